@@ -86,7 +86,9 @@ public class IllusionsPlayActivity extends Activity
 	
 	public void OnSuggestedPrankClick(View v)
 	{
-
+		Intent myIntent = new Intent(IllusionsPlayActivity.this, StartFakeCallActivity.class);
+		IllusionsPlayActivity.this.startActivity(myIntent);
+		IllusionsPlayActivity.this.finish();
 	}
 	
 	@Override
