@@ -8,6 +8,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
@@ -18,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -110,7 +112,7 @@ public class PrankCallTest
 
 		Activity talk = Robolectric.buildActivity(AnsweredCallActivity.class, answered).setup().get();
 		assertEquals("Boss", ((TextView) talk.findViewById(R.id.txtAnsweredName)).getText().toString());
-		assertEquals(R.drawable.img_boss, shadowOf(((android.widget.ImageView) talk.findViewById(R.id.imgAnsweredCall)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.img_boss, shadowOf(((ImageView) talk.findViewById(R.id.imgAnsweredCall)).getDrawable()).getCreatedFromResId());
 		Host.click(talk.getWindow().getDecorView(), "End call");
 		assertTrue(talk.isFinishing());
 	}
@@ -137,6 +139,8 @@ public class PrankCallTest
 		assertEquals("Rex", alarm.getStringExtra("name"));
 		assertTrue(alarm.getBooleanExtra("isBitmap", false));
 		assertTrue(alarm.getParcelableExtra("image") instanceof Bitmap);
+		Activity talk = Robolectric.buildActivity(AnsweredCallActivity.class, new Intent().putExtras(alarm)).setup().get();
+		assertTrue(((ImageView) talk.findViewById(R.id.imgAnsweredCall)).getDrawable() instanceof BitmapDrawable);
 	}
 
 	@Test
