@@ -23,14 +23,17 @@ public class AnsweredCallActivity extends Activity
 
 			// As in IncomingCallActivity, "isBitmap" tells whether "image" is a Bitmap or a resource id.
 			ImageView imgAnsweredCall = (ImageView) findViewById(R.id.imgAnsweredCall);
-			Bitmap bitmap = extras.getBoolean("isBitmap") ? (Bitmap) extras.getParcelable("image") : null;
-			if (bitmap != null)
+			if (!extras.getBoolean("isBitmap"))
 			{
-				imgAnsweredCall.setImageBitmap(bitmap);
+				imgAnsweredCall.setImageResource(extras.getInt("image"));
+			}
+			else if (extras.getParcelable("image") == null)
+			{
+				imgAnsweredCall.setImageResource(R.drawable.img_blank);
 			}
 			else
 			{
-				imgAnsweredCall.setImageResource(extras.getBoolean("isBitmap") ? R.drawable.img_blank : extras.getInt("image"));
+				imgAnsweredCall.setImageBitmap((Bitmap) extras.getParcelable("image"));
 			}
 		}
 	}

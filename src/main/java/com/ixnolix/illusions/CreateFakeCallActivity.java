@@ -14,7 +14,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class CreateFakeCallActivity extends Activity
 {
@@ -65,9 +66,9 @@ public class CreateFakeCallActivity extends Activity
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null)
 		{
-			try
+			try (InputStream in = getContentResolver().openInputStream(data.getData()))
 			{
-				Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
 				if (bitmap != null)
 				{
 					float scale = Math.min(1f, (float) MAX_IMAGE_SIZE / Math.max(bitmap.getWidth(), bitmap.getHeight()));
@@ -75,7 +76,7 @@ public class CreateFakeCallActivity extends Activity
 					imgCaller.setImageBitmap(bitmapFromGalery);
 				}
 			}
-			catch (FileNotFoundException e)
+			catch (IOException e)
 			{
 			}
 		}
