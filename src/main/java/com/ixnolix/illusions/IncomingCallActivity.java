@@ -210,6 +210,7 @@ public class IncomingCallActivity extends Activity implements View.OnClickListen
 		Intent myIntent = new Intent(IncomingCallActivity.this, ChooseSuggestedPrankActivity.class);
 		IncomingCallActivity.this.startActivity(myIntent);
 		IncomingCallActivity.this.finish();
+		ringtone.stop();
     }
 	@Override
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {
@@ -249,5 +250,12 @@ public class IncomingCallActivity extends Activity implements View.OnClickListen
 	{
 		super.onStop();
 		GoogleAnalytics.getInstance(this).reportActivityStop(this);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		mSensorManager.unregisterListener(this);
 	}
 }

@@ -76,8 +76,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper
  
 		Cursor cursor = db.query(TABLE_CALLS, COLUMNS, " id = ?", new String[] { String.valueOf(id) }, null, null, null, null);
 		
-		// If no row matches, moveToFirst fails and the reads below throw; the cursor is also never
-		// closed.
+		// If no row matches, moveToFirst fails and the reads below throw.
 		if (cursor != null)
 		{
 			cursor.moveToFirst();
@@ -91,6 +90,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper
 		callItem.setNumber(cursor.getString(2));
 		callItem.setImage(cursor.getString(3));
 		callItem.setType(Integer.parseInt(cursor.getString(4)));
+		cursor.close();
  
 		return callItem;
 	}
@@ -121,6 +121,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper
         		callItems.add(callItem);
             } while (cursor.moveToNext());			
 		}
+		cursor.close();
 				
 		return callItems;
 	}	

@@ -49,11 +49,12 @@ public class StartFakeCallActivity extends Activity
 		boolean getIsAdvShown = GamePreferences.restoreIsShownAdv(this);
 		if(!getIsAdvShown)
 		{
-			RequestQueue queue = Volley.newRequestQueue(this);
+			final RequestQueue queue = Volley.newRequestQueue(this);
 			JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, "http://apps-service.example/services/service_prank_call.php?method=illusions", null,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
+							queue.stop();
 							try
 							{
 								// Skips showing a dialog if the response arrives after the
@@ -91,6 +92,7 @@ public class StartFakeCallActivity extends Activity
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							queue.stop();
 						}
 					});
 			

@@ -50,7 +50,7 @@ public class StartIllusionMainActivity extends Activity
 		if(!getIsAdvShown)
 		{
 			// Instantiate the RequestQueue.
-			RequestQueue queue = Volley.newRequestQueue(this);
+			final RequestQueue queue = Volley.newRequestQueue(this);
 			String url ="http://promo-service.example/services/service_prank_call.php?method=illusions";
 
 			// Request a JSON object response from the provided URL.
@@ -60,6 +60,7 @@ public class StartIllusionMainActivity extends Activity
 						@Override
 						public void onResponse(JSONObject response)
 						{
+							queue.stop();
 							try 
 							{
 								if(isFinishing())
@@ -99,6 +100,7 @@ public class StartIllusionMainActivity extends Activity
 						@Override
 						public void onErrorResponse(VolleyError error) 
 						{
+							queue.stop();
 							// Errors are ignored; the promo dialog is simply not shown.
 						}
 					});

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -160,9 +161,12 @@ public class PrankCallTest
 		assertFalse(IncomingCallActivity.ringtone.isPlaying());
 		assertNull(shadowOf(call).getNextStartedActivity());
 
-		call = Robolectric.buildActivity(IncomingCallActivity.class, ring).setup().get();
-		call.onBackPressed();
-		assertEquals(ChooseSuggestedPrankActivity.class.getName(), started(call));
+		ActivityController<IncomingCallActivity> back = Robolectric.buildActivity(IncomingCallActivity.class, ring).setup();
+		back.get().onBackPressed();
+		assertEquals(ChooseSuggestedPrankActivity.class.getName(), started(back.get()));
+		assertFalse(IncomingCallActivity.ringtone.isPlaying());
+		back.pause().stop().destroy();
+		assertFalse(shadowOf(sensorManager).hasListener(back.get()));
 	}
 
 	/** A quick horizontal fling over the answer buttons, dx pixels long. */
