@@ -1,7 +1,6 @@
 package com.ixnolix.illusions;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,7 +32,7 @@ public class AnsweredCallActivity extends Activity
 			}
 			else
 			{
-				imgAnsweredCall.setImageBitmap((Bitmap) extras.getParcelable("image"));
+				imgAnsweredCall.setImageBitmap(extras.getParcelable("image"));
 			}
 		}
 	}

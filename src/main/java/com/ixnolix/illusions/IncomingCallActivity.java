@@ -219,8 +219,6 @@ public class IncomingCallActivity extends Activity implements View.OnClickListen
 	// Called when the Sensor Data is available; only event.values[0] is used
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-	    Float distance = event.values[0];
-
 	    // Nothing near the sensor: wake and unlock the screen
 	    if(event.values[0] == event.sensor.getMaximumRange()) 
 	    {

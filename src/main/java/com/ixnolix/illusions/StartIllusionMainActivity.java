@@ -80,8 +80,7 @@ public class StartIllusionMainActivity extends Activity
 									{
 										public void onClick(DialogInterface dialog, int id) 
 										{
-											final String appPackageName = appPackage;
-											startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+											startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackage)));
 											GamePreferences.saveIsShownAdv(StartIllusionMainActivity.this, true); 
 										}
 									});
