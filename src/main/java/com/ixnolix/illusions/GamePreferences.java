@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * All values live in one private SharedPreferences file, so every key here shares the same store
- * and is removed together by clearHighScore.
+ * and is removed together by clearAll.
  */
 public class GamePreferences
 {
@@ -76,10 +76,9 @@ public class GamePreferences
     }
 
     /**
-     * Despite its name, clear() wipes every key in the file, including the launch count, ad and
-     * rating flags.
+     * Wipes every key in the file, including the launch count, ad and rating flags.
      */
-    public static void clearHighScore(Context context)
+    public static void clearAll(Context context)
     {
         SharedPreferences.Editor editor = context.getSharedPreferences(GAME_INFO, Context.MODE_PRIVATE).edit();  
         editor.clear();

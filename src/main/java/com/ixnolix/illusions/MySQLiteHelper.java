@@ -34,14 +34,14 @@ public class MySQLiteHelper extends SQLiteOpenHelper
 	{
 		// Table and column names come from the constants above; changing them needs a
 		// DATABASE_VERSION bump.
-		String CREATE_BOOK_TABLE = "CREATE TABLE " + TABLE_CALLS + " ( "
+		String CREATE_CALL_TABLE = "CREATE TABLE " + TABLE_CALLS + " ( "
 				+ KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
 				+ KEY_NAME + " TEXT, "
 				+ KEY_NUMBER + " TEXT, "
 				+ KEY_IMAGE + " TEXT, "
 				+ KEY_TYPE + " INTEGER )";
  
-		db.execSQL(CREATE_BOOK_TABLE);
+		db.execSQL(CREATE_CALL_TABLE);
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class StartScreensTest
 		{
 			for (Class<? extends Activity> screen : List.of(StartIllusionMainActivity.class, StartFakeCallActivity.class))
 			{
-				GamePreferences.clearHighScore(context);
+				GamePreferences.clearAll(context);
 				Activity activity = Robolectric.buildActivity(screen).setup().get();
 				assertTrue(Host.await(() -> ShadowDialog.getLatestDialog() != null));
 				AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

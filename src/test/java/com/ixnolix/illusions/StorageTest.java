@@ -53,7 +53,7 @@ public class StorageTest
 		GamePreferences.saveIsShownAdv(context, true);
 		GamePreferences.saveIsFiveStarRating(context, true);
 		GamePreferences.saveIsShownOnCancelDialog(context, true);
-		GamePreferences.clearHighScore(context);
+		GamePreferences.clearAll(context);
 		assertEquals(1, GamePreferences.restoreNumGameLaunch(context));
 		assertFalse(GamePreferences.restoreIsShownAdv(context));
 		assertFalse(GamePreferences.restoreIsFiveStarRating(context));
